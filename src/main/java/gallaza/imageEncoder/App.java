@@ -130,7 +130,7 @@ public class App {
         				ImageIO.write(bi, "png", new File(outputFileField.getText()));
         				JOptionPane.showMessageDialog(null, "Image Encoded!", "Encoded!", JOptionPane.INFORMATION_MESSAGE);
         			} catch (IOException e) {
-        				JOptionPane.showMessageDialog(null, "Error Writing file! " + e.getMessage(), "File Wrie Error!", JOptionPane.ERROR_MESSAGE);
+        				JOptionPane.showMessageDialog(null, "Error Writing file! " + e.getMessage(), "File Write Error!", JOptionPane.ERROR_MESSAGE);
         				e.printStackTrace();
         			} catch (NullPointerException e) {
         				JOptionPane.showMessageDialog(null, "Error writing file!\nCheck your privilege!", "File Write Error!", JOptionPane.ERROR_MESSAGE);
