@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -12,6 +13,8 @@ import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -108,12 +111,11 @@ public class AppTest {
 
 	private String browse(String name) throws Exception {
 		JFileChooser fc = find(clickAndWait("Browse"), JFileChooser.class);
-		SwingUtilities.invokeAndWait(() -> {
+		close(() -> {
 			fc.setCurrentDirectory(tmp.toFile());
 			fc.setSelectedFile(tmp.resolve(name).toFile());
 			fc.approveSelection();
 		});
-		waitFor(null);
 		return fileField.getText();
 	}
 
@@ -128,37 +130,31 @@ public class AppTest {
 	private JOptionPane click(String text) throws Exception {
 		JDialog dialog = clickAndWait(text);
 		JOptionPane pane = find(dialog, JOptionPane.class);
-		SwingUtilities.invokeAndWait(dialog::dispose);
-		waitFor(null);
+		close(dialog::dispose);
 		return pane;
 	}
 
 	private JDialog clickAndWait(String text) throws Exception {
 		SwingUtilities.invokeLater(button(text)::doClick);
-		JDialog dialog = waitFor(JDialog.class);
-		assertNotNull(dialog, "no dialog after " + text);
-		return dialog;
-	}
-
-	/** Waits for a showing dialog, or with null, until none shows; then lets the click finish. */
-	private JDialog waitFor(Class<JDialog> type) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
-			JDialog showing = null;
 			for (Window w : Window.getWindows()) {
 				if (w instanceof JDialog && w.isShowing()) {
-					showing = (JDialog) w;
+					return (JDialog) w;
 				}
-			}
-			if ((showing != null) == (type != null)) {
-				if (type == null) {
-					SwingUtilities.invokeAndWait(() -> { });
-				}
-				return showing;
 			}
 			Thread.sleep(50);
 		}
-		return null;
+		return fail("no dialog after " + text);
+	}
+
+	/**
+	 * Closes the showing dialog on the event thread, then waits there once more, so that the
+	 * click that opened it has finished when this returns.
+	 */
+	private static void close(Runnable closer) throws Exception {
+		SwingUtilities.invokeAndWait(closer);
+		SwingUtilities.invokeAndWait(() -> { });
 	}
 
 	private JLabel label(String text) {
@@ -180,12 +176,12 @@ public class AppTest {
 	}
 
 	private static <T> T find(Container c, Class<T> type) {
-		java.util.List<T> found = all(c, type);
+		List<T> found = all(c, type);
 		return found.isEmpty() ? null : found.get(0);
 	}
 
-	private static <T> java.util.List<T> all(Container c, Class<T> type) {
-		java.util.List<T> found = new java.util.ArrayList<>();
+	private static <T> List<T> all(Container c, Class<T> type) {
+		List<T> found = new ArrayList<>();
 		for (Component child : c.getComponents()) {
 			if (type.isInstance(child)) {
 				found.add(type.cast(child));
