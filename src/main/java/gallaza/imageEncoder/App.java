@@ -151,6 +151,10 @@ public class App {
             		// Both buttons share the same path field, so decoding reads the file last
             		// browsed to or written.
             		BufferedImage bi = ImageIO.read(new File(outputFileField.getText()));
+            		// ImageIO.read gives null, not an exception, for a file it cannot read as an image.
+            		if (bi == null) {
+            			throw new IOException("Not a readable image.");
+            		}
             		String text = Encoder.decode(bi);
             		JOptionPane.showMessageDialog(null, "Image Decoded!", "Decoded!", JOptionPane.INFORMATION_MESSAGE);
             		// The decoded text replaces whatever the text area held.

@@ -15,6 +15,10 @@ public class Encoder {
 		int currLen = 0;
 		// currLen counts the newline too, so "abcd\n" has length 5 and needs ceil(5/3) = 2 pixels.
 		for (Character chr : chars) {
+			// A channel holds one byte, so a character code above 255 would spill into its neighbour.
+			if (chr > 255) {
+				throw new IllegalArgumentException("'" + chr + "' does not fit in a colour channel.");
+			}
 			currLen++;
 			if (currLen > longestLine) {
 				longestLine = currLen;

@@ -12,6 +12,7 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -94,6 +95,11 @@ public class AppTest {
 		set(bad.getPath(), "abcd\nef");
 		assertTrue(((String) click("Encode").getMessage()).toLowerCase().startsWith("error writing file!"));
 		assertFalse(bad.exists());
+
+		File euro = tmp.resolve("euro.png").toFile();
+		set(euro.getPath(), "5\u20ac");
+		assertTrue(((String) click("Encode").getMessage()).startsWith("Error encoding text!"));
+		assertFalse(euro.exists());
 	}
 
 	@Test
@@ -105,6 +111,12 @@ public class AppTest {
 		assertEquals("abcd\nef", textArea.getText());
 
 		set("", "kept");
+		assertTrue(((String) click("Decode").getMessage()).startsWith("Error Reading file!"));
+		assertEquals("kept", textArea.getText());
+
+		File text = tmp.resolve("text.png").toFile();
+		Files.write(text.toPath(), "abc".getBytes());
+		set(text.getPath(), "kept");
 		assertTrue(((String) click("Decode").getMessage()).startsWith("Error Reading file!"));
 		assertEquals("kept", textArea.getText());
 	}
