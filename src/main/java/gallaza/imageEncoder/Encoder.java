@@ -14,7 +14,7 @@ public class Encoder {
 		int longestLine = 0;
 		int currLen = 0;
 		// currLen counts the newline too, so "abcd\n" has length 5 and needs ceil(5/3) = 2 pixels.
-		for (Character chr : chars) {
+		for (char chr : chars) {
 			// A channel holds one byte, so a character code above 255 would spill into its neighbour.
 			if (chr > 255) {
 				throw new IllegalArgumentException("'" + chr + "' does not fit in a colour channel.");
@@ -124,10 +124,8 @@ public class Encoder {
 	/**
 	 * Rounds up: 5 gives 2, 6 gives 2, 7 gives 3.
 	 */
-	private static Integer divByThree(Integer input) {
-		Double inputD = new Double(input);
-		Double outputD = Math.ceil(inputD / 3d);
-		return outputD.intValue();
+	private static int divByThree(int input) {
+		return (int) Math.ceil(input / 3d);
 	}
 	
 	private static class RGB {
