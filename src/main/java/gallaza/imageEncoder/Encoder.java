@@ -135,7 +135,7 @@ public class Encoder {
 		public RGB() {
 			this(0,0,0);
 		}
-		public RGB(int red, int blue, int green) {
+		public RGB(int red, int green, int blue) {
 			this.red = red;
 			this.green = green;
 			this.blue = blue;
