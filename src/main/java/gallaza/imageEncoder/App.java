@@ -116,7 +116,7 @@ public class App {
         innerBox.add(pnlEncode);
         
         JButton btnEncode = new JButton("Encode");
-        btnEncode.setAlignmentX(0.5f);
+        btnEncode.setAlignmentX(Component.CENTER_ALIGNMENT);
         btnEncode.addActionListener(new ActionListener() {
         	public void actionPerformed(ActionEvent event) {
         		try{
@@ -165,7 +165,7 @@ public class App {
         		}
         	}
         });
-        btnDecode.setAlignmentX(0.5f);
+        btnDecode.setAlignmentX(Component.CENTER_ALIGNMENT);
         pnlEncode.add(btnDecode);
         
         JPanel pnlTxt2Enc = new JPanel();
